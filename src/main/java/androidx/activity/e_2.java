@@ -1,0 +1,26 @@
+package androidx.activity;
+
+import c1.AndroidJsInterface;
+
+/** The app's tasks for the UI thread, by kind. */
+public final class e_2 implements Runnable {
+    private final int kind;
+    private final Object target;
+
+    public e_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 8:
+                // the page asked to be loaded again
+                ((AndroidJsInterface) target).activity.x.reload();
+                break;
+            default:
+                break;
+        }
+    }
+}

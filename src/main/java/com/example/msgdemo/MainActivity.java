@@ -1,0 +1,81 @@
+package com.example.msgdemo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.webkit.WebView;
+
+import b1.b_2;
+
+import c1.AndroidJsInterface;
+
+import com.example.service.MyForegroundService;
+
+import d1.c_2;
+
+import j3.l;
+
+import java.io.IOException;
+
+public class MainActivity extends Activity {
+    /** The backend's addresses: android_msg/... calls, and h5/... calls. */
+    public static String z;
+    public static String A;
+
+    public MainActivity y;
+    public WebView x;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        y = this;
+        z = getString(R.string.msg_server);
+        A = getString(R.string.h5_server);
+        setContentView(R.layout.activity_main);
+        x = findViewById(R.id.webview);
+        x.getSettings().setJavaScriptEnabled(true);
+        x.addJavascriptInterface(new AndroidJsInterface(this), "android");
+        x.loadUrl(getString(R.string.page_url));
+    }
+
+    /** The package installer's answer to l.E: it asks the user to confirm the update. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (confirm != null) {
+            startActivity(confirm);
+        }
+    }
+
+    /** Unbinds aliId from androidId. */
+    public static String n(Context context, String aliId, String androidId) {
+        l.G(context, "android_msg_user");
+        b_2 dbHelper = new b_2(context, "android_msg_user");
+        int rows = dbHelper.getWritableDatabase().delete("android_msg_user", "aliId = ? AND androidId = ?",
+                new String[] { aliId, androidId });
+        dbHelper.close();
+        return rows > 0 ? c_2.a(0, "删除成功", new ArrayMap()) : c_2.a(1, "删除失败", new ArrayMap());
+    }
+
+    /** Asks the backend for a version newer than versionCode. */
+    public static String p(String versionCode, String str, String str2) {
+        try {
+            return new z0.b_2().b(z + "android_msg/get_version?version_code=" + versionCode + "&str=" + str
+                    + "&str2=" + str2);
+        } catch (IOException e) {
+            return c_2.b(1, "失败", "网络请求失败");
+        }
+    }
+
+    /** Readies the foreground service's notification channel. */
+    public void o() {
+        l.n(this);
+    }
+
+    public void q() {
+        startService(new Intent(this, MyForegroundService.class));
+    }
+}
