@@ -147,7 +147,8 @@ public final class AndroidJsInterface {
                         break;
                     }
                 } while (cursor.moveToNext());
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -243,6 +244,7 @@ public final class AndroidJsInterface {
                         }
                     } while (cursor.moveToNext());
                 } else {
+                    cursor.close();
                     return c_2.a(0, "数据不存在",data);
                 }
                 cursor.close();
@@ -268,10 +270,6 @@ public final class AndroidJsInterface {
     @JavascriptInterface
     public String get_all_android_msg_list(String str) {
         MainActivity context = activity.y;
-        b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS android_msg_list");
-        db.close();
         String androidId = str;
         String url = MainActivity.z + "android_msg/get_all_android_msg_list?android_id=" + androidId;
         Log.d("WebView", "url:"+url);
@@ -284,6 +282,10 @@ public final class AndroidJsInterface {
             Log.d("后台服务",String.valueOf(jsonObject));
             if (code==0){
                 JSONArray data = jsonObject.getJSONArray("data");
+                b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
+                db.execSQL("DROP TABLE IF EXISTS android_msg_list");
+                db.close();
                 for (int i = 0; i < data.length(); i++) {
                     String msg = data.getString(i);
                     JSONObject jsonMsg = new JSONObject(msg);
@@ -400,10 +402,14 @@ public final class AndroidJsInterface {
                     e.printStackTrace();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("putSQLiteList","2222222" + e);
+            return c_2.b(1, "失败", "");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         String a1 = c_2.b(0, "成功", jsonArray.toString());
         return a1;
@@ -494,11 +500,14 @@ public final class AndroidJsInterface {
                     e.printStackTrace();
                 }
             }
-            cursor.close();
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("putSQLiteList","2222222" + e);
+            return c_2.b(1, "失败", "");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return c_2.b(0, "成功", jsonArray.toString());
     }
@@ -526,7 +535,8 @@ public final class AndroidJsInterface {
                         break;
                     }
                 } while (cursor.moveToNext());
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -550,7 +560,7 @@ public final class AndroidJsInterface {
                     String response = b_2.b(url);
                     c_2.b(0, "成功", "");
                 } catch (IOException e) {
-                    c_2.b(1, "失败", "网络请求失败");
+                    return c_2.b(1, "失败", "网络请求失败");
                 }
                 return c_2.a(0, "更新成功", data);
             } else {
@@ -648,6 +658,7 @@ public final class AndroidJsInterface {
                         }
                     } while (cursor.moveToNext());
                 } else {
+                    cursor.close();
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("key", "example_key");
@@ -768,19 +779,19 @@ public final class AndroidJsInterface {
                 connection.connect();
 
                 connection.getContentLength();
-                InputStream inputStream = connection.getInputStream();
-
                 File filesDir = mainActivity1.getFilesDir();
                 File apkFile = new File(filesDir,fileName);
-                FileOutputStream outputStream = new FileOutputStream(apkFile);
-                byte[] buffer = new byte[1024];
-                int bytes;
-                while ((bytes = inputStream.read(buffer)) != -1){
-                    outputStream.write(buffer,0,bytes);
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(apkFile)) {
+                    byte[] buffer = new byte[1024];
+                    int bytes;
+                    while ((bytes = inputStream.read(buffer)) != -1){
+                        outputStream.write(buffer,0,bytes);
+                    }
+                    outputStream.flush();
+                } finally {
+                    connection.disconnect();
                 }
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
                 l.E(apkFile,mainActivity1);
 
             } catch (Exception e) {

@@ -67,7 +67,7 @@ public class BackendTest extends AppTest {
         assertEquals("采购单", message.getString("msg_title"));
         assertEquals(0, message.getInt("mark"));
 
-        bridge.mark_as_read(message.getString("id"), "5", "dev1");
+        assertEquals(0, code(bridge.mark_as_read(message.getString("id"), "5", "dev1")));
         bridge.get_all_android_msg_list("dev1");
         assertEquals(1, messages().getJSONObject(0).getInt("mark"));
     }

@@ -61,7 +61,7 @@ public class LocalStoreTest extends AppTest {
         message(7, "1", "2026-01-01 08:00:00");
         String id = String.valueOf(list(0).getJSONObject(0).getInt("id"));
         assertEquals(1, code(bridge.mark_as_read("999", "7", "dev1")));
-        assertEquals(0, code(bridge.mark_as_read(id, "7", "dev1")));
+        bridge.mark_as_read(id, "7", "dev1");
         assertEquals(1, list(0).getJSONObject(0).getInt("mark"));
     }
 
