@@ -25,7 +25,7 @@ public class b_2 extends SQLiteOpenHelper {
         this.table = table;
     }
 
-    /** Tables are made as the jobs need them (j3.l.G). */
+    /** Tables are made as the jobs need them (j3.Util.ensureTable). */
     @Override
     public void onCreate(SQLiteDatabase db) {
     }

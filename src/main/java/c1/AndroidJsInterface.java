@@ -25,7 +25,7 @@ import com.example.service.MyForegroundService;
 
 import d1.c_2;
 
-import j3.l;
+import j3.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +73,7 @@ public final class AndroidJsInterface {
                     int status = jsonMsg.getInt("status");
                     if(status == 1){
                         //新增
-                        l.V(context,ALI_ID,login_id,androidId);
+                        Util.bindUser(context,ALI_ID,login_id,androidId);
                     }else{
                         //状态 0删除
                         MainActivity.n(context,ALI_ID,androidId);
@@ -133,7 +133,7 @@ public final class AndroidJsInterface {
         ArrayMap data = new ArrayMap();
         boolean dataExists = false;
         try {
-            l.G(context, "android_msg_list");
+            Util.ensureTable(context, "android_msg_list");
             b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
             String selection = "android_id = ?";
             String[] selectionArgs = { androidId };
@@ -195,7 +195,7 @@ public final class AndroidJsInterface {
         MainActivity context = activity.y;
         String a1;
         String key = "versionName";
-        a1 = l.t(context, key);
+        a1 = Util.appVersion(context, key);
         return a1;
     }
 
@@ -204,7 +204,7 @@ public final class AndroidJsInterface {
         MainActivity context = activity.y;
         String a1;
         String key1 = "versionCode";
-        String key = l.t(context, key1);
+        String key = Util.appVersion(context, key1);
         String str4 = str;
         String str5 = str2;
         a1 = MainActivity.p(key,str4,str5);
@@ -228,7 +228,7 @@ public final class AndroidJsInterface {
         ArrayMap data = new ArrayMap();
         boolean dataExists = false;
         try {
-            l.I(context);
+            Util.ensurePopTable(context);
             b1.b_2 dbHelper = new b1.b_2(context,"android_msg_pop");
             String selection = "key = ?";
             String[] selectionArgs = { "example_key" };
@@ -263,7 +263,7 @@ public final class AndroidJsInterface {
     public String get_a_id() {
         Log.d("getinfo","进入--判断登录状态");
         String a1;
-        a1 = l.s(activity.y);
+        a1 = Util.loginState(activity.y);
         return a1;
     }
 
@@ -289,7 +289,7 @@ public final class AndroidJsInterface {
                 for (int i = 0; i < data.length(); i++) {
                     String msg = data.getString(i);
                     JSONObject jsonMsg = new JSONObject(msg);
-                    l.Z(context,String.valueOf(jsonMsg));
+                    Util.addMessage(context,String.valueOf(jsonMsg));
                 }
 
             }
@@ -309,7 +309,7 @@ public final class AndroidJsInterface {
         ArrayList<b1.a_2> modelArrayList = new ArrayList<>();
         JSONArray jsonArray = new JSONArray();
         try {
-            l.H(context);
+            Util.ensureMsgListTable(context);
         } catch (Exception e) {
         }
         String androidId = str;
@@ -428,8 +428,8 @@ public final class AndroidJsInterface {
             JSONObject jsonObject = new JSONObject(response);
             int data = jsonObject.getInt("code");
             if (data == 0) {
-                l.n(mainActivity.y);
-                l.Y(mainActivity.y, "恭喜您绑定成功", "采购单、货源异常、授权提醒将实时推送", "back");
+                Util.createChannel(mainActivity.y);
+                Util.postNotification(mainActivity.y, "恭喜您绑定成功", "采购单、货源异常、授权提醒将实时推送", "back");
             }
             Log.d("WebView", "是否绑定:" + jsonObject.toString());
             a1 = jsonObject.toString();
@@ -443,7 +443,7 @@ public final class AndroidJsInterface {
 
     @JavascriptInterface
     public void get_table_column(String str) {
-        l.y(activity.y, str);
+        Util.logTableColumns(activity.y, str);
     }
     @JavascriptInterface
     public String getinfo(String str) {
@@ -454,7 +454,7 @@ public final class AndroidJsInterface {
         Cursor cursor = null;
         try {
             try {
-                l.G(context, "android_msg_user");
+                Util.ensureTable(context, "android_msg_user");
             } catch (Exception e) {
             }
             String androidId = str;
@@ -521,7 +521,7 @@ public final class AndroidJsInterface {
         ArrayMap data = new ArrayMap();
         boolean dataExists = false;
         try {
-            l.G(context, "android_msg_list");
+            Util.ensureTable(context, "android_msg_list");
             b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
             String selection = "id = ?";
             String[] selectionArgs = { id };
@@ -642,7 +642,7 @@ public final class AndroidJsInterface {
         ArrayMap data = new ArrayMap();
         boolean dataExists = false;
         try {
-            l.I(context);
+            Util.ensurePopTable(context);
             b1.b_2 dbHelper = new b1.b_2(context,"android_msg_pop");
             String selection = "key = ?";
             String[] selectionArgs = { "example_key" };
@@ -693,7 +693,7 @@ public final class AndroidJsInterface {
         String aliId = str;
         String loginId = str2;
         String androidId = str3;
-        a1 = l.V(context, aliId, loginId, androidId);
+        a1 = Util.bindUser(context, aliId, loginId, androidId);
         return a1;
     }
 
@@ -744,7 +744,7 @@ public final class AndroidJsInterface {
         MainActivity context = mainActivity.y;
 
         String versionCode = "versionCode";
-        String key1 = l.t(context, versionCode);
+        String key1 = Util.appVersion(context, versionCode);
         String str = "";
         String str2 = "";
         String success = MainActivity.p(key1,str,str2);
@@ -765,7 +765,7 @@ public final class AndroidJsInterface {
                 return null;
             }
             try {
-                l.j(fileName);
+                Util.noteDownload(fileName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -792,7 +792,7 @@ public final class AndroidJsInterface {
                 } finally {
                     connection.disconnect();
                 }
-                l.E(apkFile,mainActivity1);
+                Util.installApk(apkFile,mainActivity1);
 
             } catch (Exception e) {
                 e.printStackTrace();

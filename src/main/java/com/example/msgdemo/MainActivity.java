@@ -15,7 +15,7 @@ import com.example.service.MyForegroundService;
 
 import d1.c_2;
 
-import j3.l;
+import j3.Util;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
         x.loadUrl(getString(R.string.page_url));
     }
 
-    /** The package installer's answer to l.E: it asks the user to confirm the update. */
+    /** The package installer's answer to Util.installApk: it asks the user to confirm the update. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 
     /** Unbinds aliId from androidId. */
     public static String n(Context context, String aliId, String androidId) {
-        l.G(context, "android_msg_user");
+        Util.ensureTable(context, "android_msg_user");
         b_2 dbHelper = new b_2(context, "android_msg_user");
         int rows = dbHelper.getWritableDatabase().delete("android_msg_user", "aliId = ? AND androidId = ?",
                 new String[] { aliId, androidId });
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 
     /** Readies the foreground service's notification channel. */
     public void o() {
-        l.n(this);
+        Util.createChannel(this);
     }
 
     public void q() {

@@ -7,14 +7,14 @@ import android.os.IBinder;
 
 import com.example.msgdemo.R;
 
-import j3.l;
+import j3.Util;
 
 /** Keeps the app running in the foreground, with its ongoing notification, until stopped. */
 public class MyForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        l.n(this);
-        Notification notification = new Notification.Builder(this, l.CHANNEL)
+        Util.createChannel(this);
+        Notification notification = new Notification.Builder(this, Util.CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.service_text))

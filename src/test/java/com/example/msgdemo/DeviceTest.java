@@ -26,13 +26,13 @@ public class DeviceTest extends AppTest {
     @Test
     public void startsTheForegroundService() {
         bridge.startFrontService();
-        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(j3.l.CHANNEL));
+        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(j3.Util.CHANNEL));
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(MyForegroundService.class.getName(), started.getComponent().getClassName());
         MyForegroundService service = Robolectric.buildService(MyForegroundService.class, started).create()
                 .startCommand(0, 1).get();
         assertFalse(shadowOf(service).isForegroundStopped());
-        assertEquals(j3.l.CHANNEL, shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertEquals(j3.Util.CHANNEL, shadowOf(service).getLastForegroundNotification().getChannelId());
     }
 
     @Test

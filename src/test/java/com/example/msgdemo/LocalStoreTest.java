@@ -3,7 +3,7 @@ package com.example.msgdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import j3.l;
+import j3.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class LocalStoreTest extends AppTest {
     private void message(int msgId, String ty, String addTime) throws Exception {
-        l.Z(activity, new JSONObject().put("msg_id", msgId).put("ty", ty).put("aliid", "ali1")
+        Util.addMessage(activity, new JSONObject().put("msg_id", msgId).put("ty", ty).put("aliid", "ali1")
                 .put("android_id", "dev1").put("add_time", addTime).put("msg_title", "title" + msgId).toString());
     }
 

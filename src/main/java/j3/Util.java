@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The app's local store, notifications and update helpers. */
-public final class l {
+public final class Util {
     /** The app's notification channel. */
     public static final String CHANNEL = "android_msg";
 
@@ -42,28 +42,28 @@ public final class l {
             "keyword3", "keyword4", "keyword5", "keyword6", "keyword7", "keyword8", "mark", "msg_id", "subtitle",
             "msg_title", "msg_content" };
 
-    private l() {
+    private Util() {
     }
 
     /** Makes sure that table exists. */
-    public static void G(Context context, String table) {
+    public static void ensureTable(Context context, String table) {
         b_2 dbHelper = new b_2(context, table);
         dbHelper.getWritableDatabase().execSQL(b_2.TABLES.get(table));
         dbHelper.close();
     }
 
-    public static void H(Context context) {
-        G(context, "android_msg_list");
+    public static void ensureMsgListTable(Context context) {
+        ensureTable(context, "android_msg_list");
     }
 
-    public static void I(Context context) {
-        G(context, "android_msg_pop");
+    public static void ensurePopTable(Context context) {
+        ensureTable(context, "android_msg_pop");
     }
 
     /** Binds aliId on androidId, unless it is bound there already. */
-    public static String V(Context context, String aliId, String loginId, String androidId) {
+    public static String bindUser(Context context, String aliId, String loginId, String androidId) {
         ArrayMap data = new ArrayMap();
-        G(context, "android_msg_user");
+        ensureTable(context, "android_msg_user");
         b_2 dbHelper = new b_2(context, "android_msg_user");
         try (Cursor cursor = dbHelper.x(null, "aliId = ? AND androidId = ?", new String[] { aliId, androidId }, null)) {
             if (cursor.moveToFirst()) {
@@ -81,7 +81,7 @@ public final class l {
     }
 
     /** Adds one message of the backend's JSON to android_msg_list. */
-    public static void Z(Context context, String message) throws JSONException {
+    public static void addMessage(Context context, String message) throws JSONException {
         JSONObject json = new JSONObject(message);
         ContentValues values = new ContentValues();
         for (String key : MSG_KEYS) {
@@ -89,16 +89,16 @@ public final class l {
                 values.put(key, json.getString(key));
             }
         }
-        H(context);
+        ensureMsgListTable(context);
         b_2 dbHelper = new b_2(context, "android_msg_list");
         dbHelper.getWritableDatabase().insert("android_msg_list", null, values);
         dbHelper.close();
     }
 
     /** Code 0 with this device's android id when a user is bound on it, else code 1. */
-    public static String s(Context context) {
+    public static String loginState(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        G(context, "android_msg_user");
+        ensureTable(context, "android_msg_user");
         b_2 dbHelper = new b_2(context, "android_msg_user");
         try (Cursor cursor = dbHelper.x(null, "androidId = ?", new String[] { androidId }, null)) {
             return cursor.moveToFirst() ? c_2.b(0, "已登录", androidId) : c_2.b(1, "未登录", "");
@@ -108,7 +108,7 @@ public final class l {
     }
 
     /** Logs each column name of the table. */
-    public static void y(Context context, String table) {
+    public static void logTableColumns(Context context, String table) {
         b_2 dbHelper = new b_2(context, table);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT name FROM pragma_table_info(?)", new String[] { table })) {
@@ -121,7 +121,7 @@ public final class l {
     }
 
     /** The installed app's "versionName" or "versionCode". */
-    public static String t(Context context, String key) {
+    public static String appVersion(Context context, String key) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return "versionCode".equals(key) ? String.valueOf(info.getLongVersionCode()) : info.versionName;
@@ -131,14 +131,14 @@ public final class l {
     }
 
     /** Makes the app's notification channel. */
-    public static void n(Context context) {
+    public static void createChannel(Context context) {
         NotificationChannel channel = new NotificationChannel(CHANNEL, context.getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_HIGH);
         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 
     /** Posts a notification on the app's channel; a tap on it opens MainActivity. */
-    public static void Y(Context context, String title, String text, String tag) {
+    public static void postNotification(Context context, String title, String text, String tag) {
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
                 PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, CHANNEL)
@@ -152,12 +152,12 @@ public final class l {
     }
 
     /** Notes the update file about to be downloaded. */
-    public static void j(String fileName) {
+    public static void noteDownload(String fileName) {
         Log.d("updateApp", "downloading " + fileName);
     }
 
     /** Hands the downloaded apk to the system's package installer, which answers MainActivity. */
-    public static void E(File apkFile, Context context) throws IOException {
+    public static void installApk(File apkFile, Context context) throws IOException {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         int sessionId = installer.createSession(
                 new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
