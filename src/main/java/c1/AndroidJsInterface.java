@@ -134,11 +134,11 @@ public final class AndroidJsInterface {
         boolean dataExists = false;
         try {
             Util.ensureTable(context, "android_msg_list");
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_list");
             String selection = "android_id = ?";
             String[] selectionArgs = { androidId };
             String orderBy = "id DESC";
-            Cursor cursor = dbHelper.x(null, selection, selectionArgs, orderBy);
+            Cursor cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int count = cursor.getCount();
@@ -155,7 +155,7 @@ public final class AndroidJsInterface {
             e.printStackTrace(); // 打印错误堆栈信息
         }
         if (dataExists){
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_user");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_user");
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String table = "android_msg_list";
             String whereClause = "android_id=?";
@@ -229,10 +229,10 @@ public final class AndroidJsInterface {
         boolean dataExists = false;
         try {
             Util.ensurePopTable(context);
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_pop");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_pop");
             String selection = "key = ?";
             String[] selectionArgs = { "example_key" };
-            Cursor cursor = dbHelper.x(null, selection, selectionArgs, null);
+            Cursor cursor = dbHelper.query(null, selection, selectionArgs, null);
             if (cursor != null) {
 
                 if (cursor.moveToFirst()) {
@@ -282,7 +282,7 @@ public final class AndroidJsInterface {
             Log.d("后台服务",String.valueOf(jsonObject));
             if (code==0){
                 JSONArray data = jsonObject.getJSONArray("data");
-                b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+                b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_list");
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.execSQL("DROP TABLE IF EXISTS android_msg_list");
                 db.close();
@@ -315,7 +315,7 @@ public final class AndroidJsInterface {
         String androidId = str;
         Cursor cursor = null;
         try {
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_list");
             String selection = "android_id = ?";
             String[] selectionArgs = { androidId };
             if (userTypes != 0){
@@ -323,7 +323,7 @@ public final class AndroidJsInterface {
                 selectionArgs = new String[] { androidId,String.valueOf(userTypes) };
             }
             String orderBy = "add_time DESC";
-            cursor = dbHelper.x(null, selection, selectionArgs, orderBy);
+            cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
 
             Map<String, String> userData = new HashMap<>();
             if (cursor != null && cursor.moveToFirst()) {
@@ -458,11 +458,11 @@ public final class AndroidJsInterface {
             } catch (Exception e) {
             }
             String androidId = str;
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_user");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_user");
             String[] selectionArgs = { androidId };
             String selection = "androidId = ?";
             String orderBy = "id DESC";
-            cursor = dbHelper.x(null, selection, selectionArgs, orderBy);
+            cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
             Log.d("putSQLiteUser","cursorputSQLiteUser:" + cursor);
 
             Map<String, String> userData = new HashMap<>();
@@ -522,11 +522,11 @@ public final class AndroidJsInterface {
         boolean dataExists = false;
         try {
             Util.ensureTable(context, "android_msg_list");
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_list");
             String selection = "id = ?";
             String[] selectionArgs = { id };
             String orderBy = "id DESC";
-            Cursor cursor = dbHelper.x(null, selection, selectionArgs, orderBy);
+            Cursor cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int count = cursor.getCount();
@@ -543,7 +543,7 @@ public final class AndroidJsInterface {
             e.printStackTrace(); // 打印错误堆栈信息
         }
         if (dataExists){
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_list");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_list");
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("mark", 1);
@@ -643,10 +643,10 @@ public final class AndroidJsInterface {
         boolean dataExists = false;
         try {
             Util.ensurePopTable(context);
-            b1.b_2 dbHelper = new b1.b_2(context,"android_msg_pop");
+            b1.DbHelper dbHelper = new b1.DbHelper(context,"android_msg_pop");
             String selection = "key = ?";
             String[] selectionArgs = { "example_key" };
-            Cursor cursor = dbHelper.x(null, selection, selectionArgs, null);
+            Cursor cursor = dbHelper.query(null, selection, selectionArgs, null);
             if (cursor != null) {
 
                 if (cursor.moveToFirst()) {

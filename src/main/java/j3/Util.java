@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import b1.b_2;
+import b1.DbHelper;
 
 import com.example.msgdemo.MainActivity;
 import com.example.msgdemo.R;
@@ -47,8 +47,8 @@ public final class Util {
 
     /** Makes sure that table exists. */
     public static void ensureTable(Context context, String table) {
-        b_2 dbHelper = new b_2(context, table);
-        dbHelper.getWritableDatabase().execSQL(b_2.TABLES.get(table));
+        DbHelper dbHelper = new DbHelper(context, table);
+        dbHelper.getWritableDatabase().execSQL(DbHelper.TABLES.get(table));
         dbHelper.close();
     }
 
@@ -64,8 +64,9 @@ public final class Util {
     public static String bindUser(Context context, String aliId, String loginId, String androidId) {
         ArrayMap data = new ArrayMap();
         ensureTable(context, "android_msg_user");
-        b_2 dbHelper = new b_2(context, "android_msg_user");
-        try (Cursor cursor = dbHelper.x(null, "aliId = ? AND androidId = ?", new String[] { aliId, androidId }, null)) {
+        DbHelper dbHelper = new DbHelper(context, "android_msg_user");
+        try (Cursor cursor = dbHelper.query(null, "aliId = ? AND androidId = ?", new String[] { aliId, androidId },
+                null)) {
             if (cursor.moveToFirst()) {
                 return c_2.a(1, "数据已存在", data);
             }
@@ -90,7 +91,7 @@ public final class Util {
             }
         }
         ensureMsgListTable(context);
-        b_2 dbHelper = new b_2(context, "android_msg_list");
+        DbHelper dbHelper = new DbHelper(context, "android_msg_list");
         dbHelper.getWritableDatabase().insert("android_msg_list", null, values);
         dbHelper.close();
     }
@@ -99,8 +100,8 @@ public final class Util {
     public static String loginState(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         ensureTable(context, "android_msg_user");
-        b_2 dbHelper = new b_2(context, "android_msg_user");
-        try (Cursor cursor = dbHelper.x(null, "androidId = ?", new String[] { androidId }, null)) {
+        DbHelper dbHelper = new DbHelper(context, "android_msg_user");
+        try (Cursor cursor = dbHelper.query(null, "androidId = ?", new String[] { androidId }, null)) {
             return cursor.moveToFirst() ? c_2.b(0, "已登录", androidId) : c_2.b(1, "未登录", "");
         } finally {
             dbHelper.close();
@@ -109,7 +110,7 @@ public final class Util {
 
     /** Logs each column name of the table. */
     public static void logTableColumns(Context context, String table) {
-        b_2 dbHelper = new b_2(context, table);
+        DbHelper dbHelper = new DbHelper(context, table);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT name FROM pragma_table_info(?)", new String[] { table })) {
             while (cursor.moveToNext()) {

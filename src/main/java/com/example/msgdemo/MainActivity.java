@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.ArrayMap;
 import android.webkit.WebView;
 
-import b1.b_2;
+import b1.DbHelper;
 
 import c1.AndroidJsInterface;
 
@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     /** Unbinds aliId from androidId. */
     public static String n(Context context, String aliId, String androidId) {
         Util.ensureTable(context, "android_msg_user");
-        b_2 dbHelper = new b_2(context, "android_msg_user");
+        DbHelper dbHelper = new DbHelper(context, "android_msg_user");
         int rows = dbHelper.getWritableDatabase().delete("android_msg_user", "aliId = ? AND androidId = ?",
                 new String[] { aliId, androidId });
         dbHelper.close();

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.Map;
 
 /** The app's database, one file for all tables; each helper queries its own table. */
-public class b_2 extends SQLiteOpenHelper {
+public class DbHelper extends SQLiteOpenHelper {
     public static final Map<String, String> TABLES = Map.of(
             "android_msg_user", "CREATE TABLE IF NOT EXISTS android_msg_user (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " aliId TEXT, loginId TEXT, androidId TEXT)",
@@ -20,12 +20,12 @@ public class b_2 extends SQLiteOpenHelper {
 
     private final String table;
 
-    public b_2(Context context, String table) {
+    public DbHelper(Context context, String table) {
         super(context, "android_msg.db", null, 1);
         this.table = table;
     }
 
-    /** Tables are made as the jobs need them (j3.Util.ensureTable). */
+    /** Tables are made when first used (j3.Util.ensureTable). */
     @Override
     public void onCreate(SQLiteDatabase db) {
     }
@@ -34,7 +34,7 @@ public class b_2 extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public Cursor x(String[] columns, String selection, String[] selectionArgs, String orderBy) {
+    public Cursor query(String[] columns, String selection, String[] selectionArgs, String orderBy) {
         return getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 }
