@@ -57,9 +57,9 @@ public final class AndroidJsInterface {
         String androidId = str;
         String url = MainActivity.z + "android_msg/get_android_msg_user?android_id=" + androidId;
         String a1;
-        z0.b_2 b_2 = new z0.b_2();
+        z0.HttpClient httpClient = new z0.HttpClient();
         try {
-            String response = b_2.b(url);
+            String response = httpClient.get(url);
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             if (code==0){
@@ -274,9 +274,9 @@ public final class AndroidJsInterface {
         String url = MainActivity.z + "android_msg/get_all_android_msg_list?android_id=" + androidId;
         Log.d("WebView", "url:"+url);
         String a1;
-        z0.b_2 b_2 = new z0.b_2();
+        z0.HttpClient httpClient = new z0.HttpClient();
         try {
-            String response = b_2.b(url);
+            String response = httpClient.get(url);
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             Log.d("后台服务",String.valueOf(jsonObject));
@@ -422,9 +422,9 @@ public final class AndroidJsInterface {
         String a1;
         MainActivity mainActivity = activity;
         String url = MainActivity.z + "android_msg/get_is_bind?android_id=" + androidId;
-        z0.b_2 b_2 = new z0.b_2();
+        z0.HttpClient httpClient = new z0.HttpClient();
         try {
-            String response = b_2.b(url);
+            String response = httpClient.get(url);
             JSONObject jsonObject = new JSONObject(response);
             int data = jsonObject.getInt("code");
             if (data == 0) {
@@ -555,10 +555,9 @@ public final class AndroidJsInterface {
 
             if (updatedRows > 0) {
                 String url = MainActivity.z + "android_msg/send_mark_mysql?msg_id=" + msg_id + "&a_id=" + aid;
-                z0.b_2 b_2 = new z0.b_2();
+                z0.HttpClient httpClient = new z0.HttpClient();
                 try {
-                    String response = b_2.b(url);
-                    c_2.b(0, "成功", "");
+                    httpClient.get(url);
                 } catch (IOException e) {
                     return c_2.b(1, "失败", "网络请求失败");
                 }
@@ -818,9 +817,9 @@ public final class AndroidJsInterface {
 
         String url = MainActivity.A +"h5/Hfive/visit_record?page_name="+page_name+"&control="+control+"&openid="+open_id + "&app_name=android_msg";
         String a1;
-        z0.b_2 b_2 = new z0.b_2();
+        z0.HttpClient httpClient = new z0.HttpClient();
         try {
-            String response = b_2.b(url);
+            String response = httpClient.get(url);
             JSONObject jsonObject = new JSONObject(response);
             int count = jsonObject.getInt("code");
             if (count == 40002){

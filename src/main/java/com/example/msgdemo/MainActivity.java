@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
     /** Asks the backend for a version newer than versionCode. */
     public static String p(String versionCode, String str, String str2) {
         try {
-            return new z0.b_2().b(z + "android_msg/get_version?version_code=" + versionCode + "&str=" + str
+            return new z0.HttpClient().get(z + "android_msg/get_version?version_code=" + versionCode + "&str=" + str
                     + "&str2=" + str2);
         } catch (IOException e) {
             return c_2.b(1, "失败", "网络请求失败");

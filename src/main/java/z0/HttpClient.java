@@ -8,9 +8,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The backend's HTTP client. */
-public class b_2 {
+public class HttpClient {
     /** GETs url and returns the body text. */
-    public String b(String url) throws IOException {
+    public String get(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
