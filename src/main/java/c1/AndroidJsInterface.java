@@ -55,7 +55,7 @@ public final class AndroidJsInterface {
         MainActivity mainActivity = activity;
         MainActivity context = mainActivity.y;
         String androidId = str;
-        String url = MainActivity.z + "android_msg/get_android_msg_user?android_id=" + androidId;
+        String url = MainActivity.msgServer + "android_msg/get_android_msg_user?android_id=" + androidId;
         String a1;
         z0.HttpClient httpClient = new z0.HttpClient();
         try {
@@ -76,7 +76,7 @@ public final class AndroidJsInterface {
                         Util.bindUser(context,ALI_ID,login_id,androidId);
                     }else{
                         //状态 0删除
-                        MainActivity.n(context,ALI_ID,androidId);
+                        MainActivity.deleteUser(context,ALI_ID,androidId);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public final class AndroidJsInterface {
         MainActivity context = activity.y;
         String aliId = str;
         String androidId = str2;
-        return MainActivity.n(context, aliId, androidId);
+        return MainActivity.deleteUser(context, aliId, androidId);
     }
 
     @JavascriptInterface
@@ -207,7 +207,7 @@ public final class AndroidJsInterface {
         String key = Util.appVersion(context, key1);
         String str4 = str;
         String str5 = str2;
-        a1 = MainActivity.p(key,str4,str5);
+        a1 = MainActivity.checkVersion(key,str4,str5);
         return a1;
     }
 
@@ -271,7 +271,7 @@ public final class AndroidJsInterface {
     public String get_all_android_msg_list(String str) {
         MainActivity context = activity.y;
         String androidId = str;
-        String url = MainActivity.z + "android_msg/get_all_android_msg_list?android_id=" + androidId;
+        String url = MainActivity.msgServer + "android_msg/get_all_android_msg_list?android_id=" + androidId;
         Log.d("WebView", "url:"+url);
         String a1;
         z0.HttpClient httpClient = new z0.HttpClient();
@@ -421,7 +421,7 @@ public final class AndroidJsInterface {
         Log.d("WebView", "接到aid:" + androidId);
         String a1;
         MainActivity mainActivity = activity;
-        String url = MainActivity.z + "android_msg/get_is_bind?android_id=" + androidId;
+        String url = MainActivity.msgServer + "android_msg/get_is_bind?android_id=" + androidId;
         z0.HttpClient httpClient = new z0.HttpClient();
         try {
             String response = httpClient.get(url);
@@ -554,7 +554,7 @@ public final class AndroidJsInterface {
             db.close();
 
             if (updatedRows > 0) {
-                String url = MainActivity.z + "android_msg/send_mark_mysql?msg_id=" + msg_id + "&a_id=" + aid;
+                String url = MainActivity.msgServer + "android_msg/send_mark_mysql?msg_id=" + msg_id + "&a_id=" + aid;
                 z0.HttpClient httpClient = new z0.HttpClient();
                 try {
                     httpClient.get(url);
@@ -699,13 +699,13 @@ public final class AndroidJsInterface {
     @JavascriptInterface
     public void startBackgroundService() {
         MainActivity mainActivity = activity;
-        mainActivity.q();
+        mainActivity.startBackgroundService();
     }
 
     @JavascriptInterface
     public void startFrontService() {
         MainActivity mainActivity = activity;
-        mainActivity.o();
+        mainActivity.createChannel();
         mainActivity.startForegroundService(new Intent(mainActivity, MyForegroundService.class));
     }
 
@@ -746,7 +746,7 @@ public final class AndroidJsInterface {
         String key1 = Util.appVersion(context, versionCode);
         String str = "";
         String str2 = "";
-        String success = MainActivity.p(key1,str,str2);
+        String success = MainActivity.checkVersion(key1,str,str2);
         JSONObject jsonObject = new JSONObject(success);
         JSONArray data = jsonObject.getJSONArray("data");
         String url = "";
@@ -815,7 +815,7 @@ public final class AndroidJsInterface {
         String control = str2;
         String open_id = str3;
 
-        String url = MainActivity.A +"h5/Hfive/visit_record?page_name="+page_name+"&control="+control+"&openid="+open_id + "&app_name=android_msg";
+        String url = MainActivity.h5Server +"h5/Hfive/visit_record?page_name="+page_name+"&control="+control+"&openid="+open_id + "&app_name=android_msg";
         String a1;
         z0.HttpClient httpClient = new z0.HttpClient();
         try {

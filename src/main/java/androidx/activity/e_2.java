@@ -17,7 +17,7 @@ public final class e_2 implements Runnable {
         switch (kind) {
             case 8:
                 // the page asked to be loaded again
-                ((AndroidJsInterface) target).activity.x.reload();
+                ((AndroidJsInterface) target).activity.webView.reload();
                 break;
             default:
                 break;

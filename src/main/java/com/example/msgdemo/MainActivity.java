@@ -21,23 +21,23 @@ import java.io.IOException;
 
 public class MainActivity extends Activity {
     /** The backend's addresses: android_msg/... calls, and h5/... calls. */
-    public static String z;
-    public static String A;
+    public static String msgServer;
+    public static String h5Server;
 
     public MainActivity y;
-    public WebView x;
+    public WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         y = this;
-        z = getString(R.string.msg_server);
-        A = getString(R.string.h5_server);
+        msgServer = getString(R.string.msg_server);
+        h5Server = getString(R.string.h5_server);
         setContentView(R.layout.activity_main);
-        x = findViewById(R.id.webview);
-        x.getSettings().setJavaScriptEnabled(true);
-        x.addJavascriptInterface(new AndroidJsInterface(this), "android");
-        x.loadUrl(getString(R.string.page_url));
+        webView = findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new AndroidJsInterface(this), "android");
+        webView.loadUrl(getString(R.string.page_url));
     }
 
     /** The package installer's answer to Util.installApk: it asks the user to confirm the update. */
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
     }
 
     /** Unbinds aliId from androidId. */
-    public static String n(Context context, String aliId, String androidId) {
+    public static String deleteUser(Context context, String aliId, String androidId) {
         Util.ensureTable(context, "android_msg_user");
         DbHelper dbHelper = new DbHelper(context, "android_msg_user");
         int rows = dbHelper.getWritableDatabase().delete("android_msg_user", "aliId = ? AND androidId = ?",
@@ -61,21 +61,21 @@ public class MainActivity extends Activity {
     }
 
     /** Asks the backend for a version newer than versionCode. */
-    public static String p(String versionCode, String str, String str2) {
+    public static String checkVersion(String versionCode, String str, String str2) {
         try {
-            return new z0.HttpClient().get(z + "android_msg/get_version?version_code=" + versionCode + "&str=" + str
-                    + "&str2=" + str2);
+            return new z0.HttpClient().get(msgServer + "android_msg/get_version?version_code=" + versionCode
+                    + "&str=" + str + "&str2=" + str2);
         } catch (IOException e) {
             return c_2.b(1, "失败", "网络请求失败");
         }
     }
 
     /** Readies the foreground service's notification channel. */
-    public void o() {
+    public void createChannel() {
         Util.createChannel(this);
     }
 
-    public void q() {
+    public void startBackgroundService() {
         startService(new Intent(this, MyForegroundService.class));
     }
 }

@@ -24,7 +24,7 @@ public abstract class AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "dev1");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bridge = (AndroidJsInterface) shadowOf(activity.x).getJavascriptInterface("android");
+        bridge = (AndroidJsInterface) shadowOf(activity.webView).getJavascriptInterface("android");
     }
 
     protected static int code(String reply) throws Exception {

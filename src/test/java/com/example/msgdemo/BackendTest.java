@@ -27,7 +27,7 @@ public class BackendTest extends AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        MainActivity.z = MainActivity.A = "http://127.0.0.1:" + backend.start(0) + "/";
+        MainActivity.msgServer = MainActivity.h5Server = "http://127.0.0.1:" + backend.start(0) + "/";
     }
 
     @After

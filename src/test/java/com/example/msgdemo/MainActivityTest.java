@@ -21,6 +21,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void triggerRunWebViewReloadsThePage() {
         bridge.triggerRunWebView();
-        assertEquals(1, shadowOf(activity.x).getReloadInvocations());
+        assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
     }
 }

@@ -20,8 +20,8 @@ public class StartApp {
         StubBackend backend = new StubBackend();
         backend.start(8080);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("page loaded: " + shadowOf(activity.x).getLastLoadedUrl());
-        System.out.println("bridge \"android\": " + shadowOf(activity.x).getJavascriptInterface("android"));
+        System.out.println("page loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
+        System.out.println("bridge \"android\": " + shadowOf(activity.webView).getJavascriptInterface("android"));
         backend.stop();
     }
 }
