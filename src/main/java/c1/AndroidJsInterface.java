@@ -18,7 +18,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import androidx.activity.e_2;
+import androidx.activity.UiTask;
 
 import com.example.msgdemo.MainActivity;
 import com.example.service.MyForegroundService;
@@ -733,7 +733,7 @@ public final class AndroidJsInterface {
 
     @JavascriptInterface
     public void triggerRunWebView() {
-        e_2 task = new e_2(8, this);
+        UiTask task = new UiTask(8, this);
         activity.runOnUiThread(task);
     }
 

@@ -3,11 +3,11 @@ package androidx.activity;
 import c1.AndroidJsInterface;
 
 /** The app's tasks for the UI thread, by kind. */
-public final class e_2 implements Runnable {
+public final class UiTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public e_2(int kind, Object target) {
+    public UiTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
