@@ -35,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -325,7 +324,6 @@ public final class AndroidJsInterface {
             String orderBy = "add_time DESC";
             cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
 
-            Map<String, String> userData = new HashMap<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -465,7 +463,6 @@ public final class AndroidJsInterface {
             cursor = dbHelper.query(null, selection, selectionArgs, orderBy);
             Log.d("putSQLiteUser","cursorputSQLiteUser:" + cursor);
 
-            Map<String, String> userData = new HashMap<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -574,7 +571,6 @@ public final class AndroidJsInterface {
     @JavascriptInterface
     public void openBackgroundServiceAuth() {
         Context ctx = this.activity.y;
-        d1.b_2 brandMap = c_2.a;
         Log.e("Util", "******************当前手机型号为：" +
                 Build.MANUFACTURER);
 
