@@ -7,8 +7,8 @@ import java.util.List;
  * Phone maker (as Build.MANUFACTURER gives it) to its auto-start or background-run settings screens, tried in order:
  * each a "package/activity", or a bare package whose launcher screen is opened.
  */
-public class b_2 extends HashMap<String, List<String>> {
-    public b_2() {
+public class BackgroundSettings extends HashMap<String, List<String>> {
+    public BackgroundSettings() {
         put("Xiaomi", List.of("com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity",
                 "com.miui.securitycenter"));
         put("HUAWEI", List.of("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity",

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /** The bridge's replies: one JSON object with the keys code, msg and data. */
 public final class c_2 {
     /** Each phone maker's auto-start and background-run settings screens. */
-    public static final b_2 a = new b_2();
+    public static final BackgroundSettings a = new BackgroundSettings();
 
     private c_2() {
     }
